@@ -2,6 +2,7 @@ package com.quabenix;
 
 import com.mojang.serialization.Codec;
 import com.quabenix.command.DifficultyCommand;
+import com.quabenix.compat.SpawnContext;
 import com.quabenix.config.ConfigManager;
 import com.quabenix.difficulty.DifficultyManager;
 import com.quabenix.platform.PwdPlatform;
@@ -25,8 +26,8 @@ import net.minecraft.world.entity.Mob;
  * Fabric platform implementation.
  *
  *   - ServerEntityEvents.ENTITY_LOAD fires for BOTH newly spawned and reloaded entities, so this
- *     class tells them apart via {@code isLoadedFromDisk()} and gets the spawn reason from
- *     {@code entity.spawnReason()}.
+ *     class tells them apart via {@code SpawnContext.takeFromDisk(entity)} and gets the spawn reason
+ *     from {@code SpawnContext.takeSpawnReason(entity)}, both fed by the mixins.
  *   - Per-mob data is a persistent AttachmentType.
  */
 public class QuabeNix implements ModInitializer {
@@ -50,7 +51,7 @@ public class QuabeNix implements ModInitializer {
 
         // ENTITY_LOAD fires for spawns and reloads alike.
         ServerEntityEvents.ENTITY_LOAD.register((entity, level) -> MobScaler.onEntityLoad(entity,
-                level, entity.isLoadedFromDisk(), entity.spawnReason()));
+                level, SpawnContext.takeFromDisk(entity), SpawnContext.takeSpawnReason(entity)));
 
         ServerLivingEntityEvents.AFTER_DEATH.register(DifficultyManager::onEntityDeath);
         ServerPlayerEvents.AFTER_RESPAWN.register(DifficultyManager::onPlayerRespawn);

@@ -5,14 +5,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import net.minecraft.class_1297;
-import net.minecraft.class_3730;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 
 public final class SpawnContext {
     // Weak keys so entities that never get looked up can still be garbage collected.
-    private static final Map<class_1297, class_3730> SPAWN_REASONS = Collections.synchronizedMap(new WeakHashMap<class_1297, class_3730>());
+    private static final Map<Entity, EntitySpawnReason> SPAWN_REASONS = Collections.synchronizedMap(new WeakHashMap<Entity, EntitySpawnReason>());
     // Entities whose data was read from saved NBT rather than freshly spawned.
-    private static final Set<class_1297> FROM_DISK = Collections.newSetFromMap(Collections.synchronizedMap(new WeakHashMap<class_1297, Boolean>()));
+    private static final Set<Entity> FROM_DISK = Collections.newSetFromMap(Collections.synchronizedMap(new WeakHashMap<Entity, Boolean>()));
 
     private SpawnContext() {
     }
@@ -20,7 +20,7 @@ public final class SpawnContext {
     /**
      * Nulls are ignored, and a later call for the same entity replaces the earlier reason.
      */
-    public static void rememberSpawnReason(class_1297 entity, class_3730 reason) {
+    public static void rememberSpawnReason(Entity entity, EntitySpawnReason reason) {
         if (entity != null && reason != null) {
             SPAWN_REASONS.put(entity, reason);
         }
@@ -29,11 +29,11 @@ public final class SpawnContext {
     /**
      * The reason is removed, so a second call for the same entity returns null.
      */
-    public static class_3730 takeSpawnReason(class_1297 entity) {
+    public static EntitySpawnReason takeSpawnReason(Entity entity) {
         return SPAWN_REASONS.remove(entity);
     }
 
-    public static void markFromDisk(class_1297 entity) {
+    public static void markFromDisk(Entity entity) {
         if (entity != null) {
             FROM_DISK.add(entity);
         }
@@ -42,7 +42,7 @@ public final class SpawnContext {
     /**
      * Also clears the flag, so only the first check after a load sees true.
      */
-    public static boolean takeFromDisk(class_1297 entity) {
+    public static boolean takeFromDisk(Entity entity) {
         return FROM_DISK.remove(entity);
     }
 }

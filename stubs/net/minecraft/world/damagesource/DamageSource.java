@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's DamageSource (not rebuilt): who dealt a hit, if anyone.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+
+    private final Entity entity;
+
+    public DamageSource(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+}
