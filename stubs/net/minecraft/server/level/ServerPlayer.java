@@ -2,8 +2,10 @@
 // system messages received.
 package net.minecraft.server.level;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
@@ -25,6 +27,8 @@ public class ServerPlayer extends Player {
         super(level);
         this.server = server;
         this.name = name;
+        // As an offline-mode server does, so a player is the same player after a restart.
+        uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     public String getScoreboardName() {

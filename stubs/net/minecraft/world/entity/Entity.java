@@ -13,7 +13,7 @@ import net.minecraft.world.level.Level;
 public class Entity {
 
     private final EntityType<?> type;
-    private final UUID uuid = UUID.randomUUID();
+    protected UUID uuid = UUID.randomUUID();
     private final CompoundTag persistentData = new CompoundTag();
     private final Map<Object, Object> attachments = new HashMap<>();
     protected Level level;
