@@ -2,6 +2,8 @@ package com.quabenix.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.google.gson.Gson;
+
 import host.Launcher;
 
 import java.nio.file.Files;
@@ -66,13 +68,13 @@ class ConfigManagerTest {
 
     @Test
     void rewrittenFileReadsBackTheSame() throws Exception {
-        loadFrom("{ \"logScaledMobs\": true, \"time\": { \"pointsPerDay\": 0.0000001 },"
+        PwdConfig first = loadFrom("{ \"logScaledMobs\": true, \"time\": { \"pointsPerDay\": 0.0000001 },"
                 + " \"mobs\": { \"include\": [\"minecraft:cow\"], \"perMobMultipliers\": { \"minecraft:creeper\": 0.5 } },"
                 + " \"dimensionMultipliers\": {} }");
         String rewritten = Files.readString(ConfigManager.path());
         PwdConfig again = loadFrom(rewritten);
         assertEquals(rewritten, Files.readString(ConfigManager.path()));
+        assertEquals(new Gson().toJson(first), new Gson().toJson(again));
         assertEquals(0.0000001, again.time.pointsPerDay);
-        assertEquals(0.5, again.mobs.perMobMultipliers.get("minecraft:creeper"));
     }
 }

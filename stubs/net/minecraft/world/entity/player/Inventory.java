@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's Inventory (not rebuilt): the 36 main slots.
+// Stand-in for Minecraft's Inventory (not rebuilt): the 36 main slots, which nothing here fills.
 package net.minecraft.world.entity.player;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -9,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 
 public final class Inventory {
 
-    private final List<ItemStack> items = new ArrayList<>(Collections.nCopies(36, ItemStack.EMPTY));
+    private final List<ItemStack> items = Collections.nCopies(36, ItemStack.EMPTY);
 
     public int getContainerSize() {
         return items.size();
@@ -17,9 +16,5 @@ public final class Inventory {
 
     public ItemStack getItem(int slot) {
         return items.get(slot);
-    }
-
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
     }
 }
