@@ -158,13 +158,13 @@ public final class Launcher {
                     case "player" -> player(words);
                     case "gear" -> gear(words);
                     case "spawn", "load" -> out.append(spawn(words));
-                    case "hit" -> out.append(hit(mob(Integer.parseInt(words[1])), players(words[2]), Float.parseFloat(words[3])));
+                    case "hit" -> out.append(hit(mob(Integer.parseInt(words[1])), playerNamed(words[2]), Float.parseFloat(words[3])));
                     case "kill" -> {
                         Mob mob = mob(Integer.parseInt(words[1]));
                         mob.hurtServer((ServerLevel) mob.level(), ((ServerLevel) mob.level()).damageSources().generic(), Float.MAX_VALUE);
                         out.append("mob ").append(words[1]).append(" died\n");
                     }
-                    case "die" -> out.append(hit(null, players(words[1]), Float.MAX_VALUE));
+                    case "die" -> out.append(hit(null, playerNamed(words[1]), Float.MAX_VALUE));
                     case "advancement" -> advancement(words);
                     case "tick" -> {
                         for (int i = Integer.parseInt(words[1]); i > 0; i--) {
@@ -188,7 +188,7 @@ public final class Launcher {
         return out.toString();
     }
 
-    private ServerPlayer players(String name) {
+    private ServerPlayer playerNamed(String name) {
         ServerPlayer player = players.get(name);
         if (player == null) {
             throw new IllegalArgumentException("no player " + name);
@@ -234,7 +234,7 @@ public final class Launcher {
 
     /** {@code gear NAME ARMOR TOUGHNESS ATTACK ENCHANTMENT_LEVELS}: armour, and a main-hand weapon. */
     private void gear(String[] words) {
-        ServerPlayer player = players(words[1]);
+        ServerPlayer player = playerNamed(words[1]);
         player.getAttribute(Attributes.ARMOR).setBaseValue(Double.parseDouble(words[2]));
         player.getAttribute(Attributes.ARMOR_TOUGHNESS).setBaseValue(Double.parseDouble(words[3]));
         AttributeModifier attack = new AttributeModifier(Identifier.withDefaultNamespace("base_attack_damage"),
@@ -301,7 +301,7 @@ public final class Launcher {
         if (advancement == null) {
             throw new IllegalArgumentException("no advancement " + words[2]);
         }
-        players(words[1]).getAdvancements().award(advancement);
+        playerNamed(words[1]).getAdvancements().award(advancement);
     }
 
     /** Runs each registered game test with a helper whose structure stands away from the world origin. */
