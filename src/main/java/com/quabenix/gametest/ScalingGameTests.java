@@ -158,6 +158,7 @@ public final class ScalingGameTests {
         config.time.enabled = false;
         config.distance.enabled = false;
         config.gear.enabled = false;
+        config.progression.enabled = false;
         config.deathRelief.enabled = false;
         // Cleared so the dimension the test runs in cannot multiply the result.
         config.dimensionMultipliers.clear();
