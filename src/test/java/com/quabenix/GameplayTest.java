@@ -98,6 +98,8 @@ class GameplayTest {
         game.handle("player Guest -6000 64 0 op");
         assertTrue(game.handle("/pwd reload").startsWith("[Guest] Reloaded config."));
         assertEquals(3.0, ConfigManager.get().maxTotalDifficultyPoints);
+        Files.writeString(config, "{ \"maxTotalDifficultyPoints\": 3 \"enabled\": true }");
+        assertTrue(game.handle("/pwd reload").startsWith("[Guest] Could not read the config - using defaults"));
     }
 
     @Test

@@ -118,7 +118,11 @@ public final class DifficultyCommand {
     }
 
     private static int reload(CommandContext<CommandSourceStack> ctx) {
-        ConfigManager.load();
+        if (!ConfigManager.load()) {
+            ctx.getSource().sendFailure(Component.literal(
+                    "Could not read the config - using defaults for this session. See the server log."));
+            return 0;
+        }
         ctx.getSource().sendSuccess(() -> Component.literal(
                 "Reloaded config. Mobs already spawned keep the difficulty they were given."), true);
         return 1;

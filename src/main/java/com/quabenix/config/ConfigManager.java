@@ -48,7 +48,8 @@ public final class ConfigManager {
         return Pwd.platform().configDir().resolve(FILE_NAME);
     }
 
-    public static void load() {
+    /** False when the file could not be read and the defaults are in force for this session. */
+    public static boolean load() {
         Path path = path();
         try {
             // notExists is false when existence cannot be determined. The read below then fails
@@ -58,7 +59,7 @@ public final class ConfigManager {
                 // Writes the defaults out so a first run leaves an editable file.
                 save();
                 Pwd.LOGGER.info("Created default config at {}", path);
-                return;
+                return true;
             }
 
             // Invalid UTF-8 throws here and also ends in the defaults branch.
@@ -71,6 +72,7 @@ public final class ConfigManager {
             // Written back after sanitise so the file always shows the clamped values and the
             // current comment layout. Any comments the user added are lost here.
             save();
+            return true;
         } catch (Exception e) {
             config = new PwdConfig();
             Pwd.LOGGER.error(
@@ -78,6 +80,7 @@ public final class ConfigManager {
                 path,
                 e.toString()
             );
+            return false;
         }
     }
 
