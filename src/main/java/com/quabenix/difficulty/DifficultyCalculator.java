@@ -62,8 +62,8 @@ public final class DifficultyCalculator {
 
         // Sources accrue power; the multiplier re-scales what has accrued; the total cap applies
         // to accrued power only, and death relief then forgives points on top of that cap.
-        double raced = (time + distance + gear + progression) * dimensionMultiplier;
-        double capped = Math.min(raced, config.maxTotalDifficultyPoints);
+        double scaled = (time + distance + gear + progression) * dimensionMultiplier;
+        double capped = Math.min(scaled, config.maxTotalDifficultyPoints);
         double total = Math.max(0.0, capped - relief);
 
         return new DifficultyBreakdown(time, distance, gear, progression, dimensionMultiplier, relief, total);
