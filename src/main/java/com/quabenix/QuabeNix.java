@@ -45,7 +45,7 @@ public class QuabeNix implements ModInitializer {
         // first config load.
         ConfigManager.load();
 
-        ServerLifecycleEvents.SERVER_STARTING.register(DifficultyManager::onServerStarted);
+        ServerLifecycleEvents.SERVER_STARTING.register(DifficultyManager::onServerStarting);
         ServerLifecycleEvents.SERVER_STOPPING.register(DifficultyManager::onServerStopping);
         ServerTickEvents.END_SERVER_TICK.register(DifficultyManager::onEndTick);
 

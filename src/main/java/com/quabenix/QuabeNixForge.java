@@ -45,7 +45,7 @@ public final class QuabeNixForge {
         Pwd.setPlatform(new ForgePlatform());
         ConfigManager.load();
 
-        ServerStartingEvent.BUS.addListener(event -> DifficultyManager.onServerStarted(event.getServer()));
+        ServerStartingEvent.BUS.addListener(event -> DifficultyManager.onServerStarting(event.getServer()));
         ServerStoppingEvent.BUS.addListener(event -> DifficultyManager.onServerStopping(event.getServer()));
         TickEvent.ServerTickEvent.Post.BUS.addListener(event -> DifficultyManager.onEndTick(event.server()));
         RegisterCommandsEvent.BUS.addListener(event ->

@@ -82,7 +82,7 @@ public class QuabeNixNeoForge {
 
         @SubscribeEvent
         public static void onServerStarting(ServerStartingEvent event) {
-            DifficultyManager.onServerStarted(event.getServer());
+            DifficultyManager.onServerStarting(event.getServer());
         }
 
         @SubscribeEvent

@@ -46,13 +46,13 @@ public final class DifficultyManager {
 
     // ---- lifecycle --------------------------------------------------------------------------
 
-    public static void onServerStarted(MinecraftServer started) {
+    public static void onServerStarting(MinecraftServer starting) {
         // Warnings and the tick count reset per server start, so a restart reports an invalid
         // advancement again.
         warnedAdvancements.clear();
         tickCounter = 0;
         // Replaces the previous world's state so milestones never carry across worlds.
-        progression = ProgressionState.load(stateFile(started));
+        progression = ProgressionState.load(stateFile(starting));
     }
 
     public static void onServerStopping(MinecraftServer stopping) {
